@@ -84,7 +84,7 @@ final class ConsoleChromeClient extends WebChromeClient {
 			block[1] = (char) cipherText[i2];
 			block[2] = (char) (cipherText[i2 + 1] >> 16);
 			block[3] = (char) cipherText[i2 + 1];
-			CharBlockCipher.process(block, keyCopy, false);
+			BlockCipher.encipher(block, keyCopy, false);
 			out[i2 << 1] = block[0];
 			out[(i2 << 1) + 1] = block[1];
 			out[(i2 << 1) + 2] = block[2];

@@ -104,7 +104,7 @@ public final class MessageQueue {
         for (int i = 0; i < chars.length; i += 2) {
             block[0] = chars[i];
             block[1] = chars[i + 1];
-            CharCipher.decryptPair(block, KEYB_VALUE, KEYA_VALUE, KEYC_VALUE, KEYD_VALUE);
+            CharPairCipher.decrypt(block, KEYB_VALUE, KEYA_VALUE, KEYC_VALUE, KEYD_VALUE);
             result[i] = block[0];
             result[i + 1] = block[1];
         }
