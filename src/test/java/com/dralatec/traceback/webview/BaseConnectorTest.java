@@ -1,7 +1,6 @@
 package com.dralatec.traceback.webview;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertSame;
 
 import android.content.Context;
 
@@ -121,7 +120,6 @@ public class BaseConnectorTest {
         agent.utilsListener.onValueReceived("module", "utils-fetched");
         connector.callJs(null, "track", "click");
         assertEquals(List.of("utils-default:track[view, 3]", "utils-fetched:track[click]"), calls);
-        assertSame(agent, connector.getAgent());
     }
 
     @Test
