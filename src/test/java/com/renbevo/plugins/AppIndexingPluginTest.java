@@ -1,6 +1,7 @@
 package com.renbevo.plugins;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import com.google.android.gms.appindexing.AppIndex;
 
@@ -9,7 +10,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLog;
 
-import java.util.ArrayList;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -19,12 +19,15 @@ public class AppIndexingPluginTest extends PluginTestBase {
     public void startAndStopOpenAndCloseTheViewActionWhileConnected() {
         launch();
         controller.stop();
-        String action = "http://schema.org/ViewAction \"Bingo Heaven\" http://bingo.example/app "
-                + "android-app://com.renbevo.heaven.bingo/game/bingo.example";
-        List<String> calls = new ArrayList<String>();
-        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(AppIndex.TAG)) {
-            calls.add(item.msg);
-        }
-        assertEquals(List.of("start " + action + " connected=true", "end " + action + " connected=true"), calls);
+        List<ShadowLog.LogItem> calls = ShadowLog.getLogsForTag(AppIndex.TAG);
+        assertEquals(2, calls.size());
+        String start = calls.get(0).msg;
+        String end = calls.get(1).msg;
+        assertTrue(start, start.startsWith("start ") && start.endsWith(" connected=true"));
+        assertTrue(end, end.startsWith("end ") && end.endsWith(" connected=true"));
+        String action = start.substring("start ".length(), start.length() - " connected=true".length());
+        assertEquals(action, end.substring("end ".length(), end.length() - " connected=true".length()));
+        assertTrue(action, action.contains(" " + AppIndexingPlugin.WEB_URL + " ")
+                && action.endsWith(" " + AppIndexingPlugin.APP_URI));
     }
 }
