@@ -1,5 +1,6 @@
 package com.renbevo.plugins;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.util.Log;
 import android.view.View;
@@ -91,9 +92,9 @@ public class GooglePlusOnePlugin extends UnityPlugin {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         Log.i(TAG, "onActivityResult!!!");
-        // Only the request code is checked; the result code is not looked at.
+        // The +1 counts only when that activity returns RESULT_OK; else the user cancelled it.
         if(requestCode == 5573) {
-            UnityPlayer.UnitySendMessage(gameObjectName, "ClickedGooglePlusOne", "");
+            UnityPlayer.UnitySendMessage(gameObjectName, resultCode == Activity.RESULT_OK ? "ClickedGooglePlusOne" : "CanceledGooglePlusOne", "");
         }
     }
 }

@@ -54,6 +54,16 @@ public class GooglePlusOnePluginTest extends PluginTestBase {
     }
 
     @Test
+    public void plusOneActivityCancelledTellsRatingsFlowCancelled() {
+        launch();
+        GooglePlusOnePlugin.instance().show("market://details?id=com.renbevo.heaven.bingo");
+        activity.findViewById(R.id.plus_one_button).performClick();
+        ShadowActivity.IntentForResult started = shadowOf(activity).getNextStartedActivityForResult();
+        shadowOf(activity).receiveResult(started.intent, Activity.RESULT_CANCELED, null);
+        assertEquals(Arrays.asList("RatingsFlow.CanceledGooglePlusOne()"), unityMessages());
+    }
+
+    @Test
     public void resultForAnotherRequestIsIgnored() {
         launch();
         Intent other = new Intent(Intent.ACTION_VIEW);

@@ -37,7 +37,7 @@ final class ConsoleChromeClient extends WebChromeClient {
 	public final void onConsoleMessage(String message, int lineNumber, String sourceID) {
 		int i1 = flowCounter + 93;
 		flowSeed = i1 % 128;
-		logConsole("", message, lineNumber, sourceID);
+		logConsole("", sourceID, lineNumber, message);
 		super.onConsoleMessage(message, lineNumber, sourceID);
 		if (i1 % 2 == 0) {
 			// Never taken: the counters keep this parity odd

@@ -69,7 +69,7 @@ public final class JsonRecord implements Comparable {
 
 	@Override
 	public final int hashCode() {
-		return this.getJson() != null ? this.getJson().hashCode() : 0;
+		return this.getJson() != null ? this.getLabel().hashCode() : 0;
 	}
 
 	@Override

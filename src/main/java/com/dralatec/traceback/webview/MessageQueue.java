@@ -64,7 +64,7 @@ public final class MessageQueue {
     private static final char KEYD_VALUE = '\u4106';
 
     public final void saveMessage(JsonRecord message) {
-        if (this.store.countEntries((this.namespace + decodeString("").intern())) <= this.maxSize) {
+        if (this.store.countEntries((this.namespace + decodeString("").intern())) < this.maxSize) {
             String data = message.getJson().toString();
             LogUtils.LogDebug(getTag(), decodeString("").intern(), data);
             String key = this.namespace + message.getLabel();

@@ -91,10 +91,11 @@ public final class WebViewHooks {
         // Ensures hooks will be installed only once.
         hooksInstalled = false;
 
+        WebView webView = null;
         try {
             // This is a throwaway WebView built from the caller's context. Its clients are proxies
             // whose identity is compared in verifyHookedClient, not used to handle real traffic.
-            WebView webView = new WebView(context);
+            webView = new WebView(context);
 
             WebViewClientProxy webViewClientProxy = new WebViewClientProxy(null, null);
             webView.setWebViewClient(webViewClientProxy);
@@ -112,6 +113,10 @@ public final class WebViewHooks {
                     fetchResponse);
         } catch (Throwable error) {
             TraceLogger.logError(decodeString(1652411875, 545710666, -74, (byte) 47, (short) -2).intern(), decodeString(1652411890, 545710652, -58, (byte) -19, (short) -21).intern(), error, false);
+        } finally {
+            if (webView != null) {
+                webView.destroy();
+            }
         }
     }
 
