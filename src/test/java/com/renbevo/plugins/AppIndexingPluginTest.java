@@ -22,12 +22,8 @@ public class AppIndexingPluginTest extends PluginTestBase {
         List<ShadowLog.LogItem> calls = ShadowLog.getLogsForTag(AppIndex.TAG);
         assertEquals(2, calls.size());
         String start = calls.get(0).msg;
-        String end = calls.get(1).msg;
-        assertTrue(start, start.startsWith("start ") && start.endsWith(" connected=true"));
-        assertTrue(end, end.startsWith("end ") && end.endsWith(" connected=true"));
-        String action = start.substring("start ".length(), start.length() - " connected=true".length());
-        assertEquals(action, end.substring("end ".length(), end.length() - " connected=true".length()));
-        assertTrue(action, action.contains(" " + AppIndexingPlugin.WEB_URL + " ")
-                && action.endsWith(" " + AppIndexingPlugin.APP_URI));
+        assertTrue(start, start.startsWith("start ") && start.contains(" " + AppIndexingPlugin.WEB_URL + " ")
+                && start.endsWith(" " + AppIndexingPlugin.APP_URI + " connected=true"));
+        assertEquals("end " + start.substring("start ".length()), calls.get(1).msg);
     }
 }
