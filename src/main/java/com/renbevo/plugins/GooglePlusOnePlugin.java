@@ -29,13 +29,12 @@ public class GooglePlusOnePlugin extends UnityPlugin {
         Log.i(TAG, "show(" + plusUrl + ")");
         // Inflated on the calling thread; only attaching it is moved to the UI thread.
         final View googlePlusOneView = unityActivity.getLayoutInflater().inflate(R.layout.google_plus_one, null);
-        final UnityPlayer uPlayer = unityPlayer;
         // The tag lets hide() find this view without keeping a reference to it.
         googlePlusOneView.setTag("googlePlusOneView");
 
         unityActivity.runOnUiThread(new Runnable() {
             public void run() {
-                uPlayer.addView(googlePlusOneView);
+                unityPlayer.addView(googlePlusOneView);
 
                 // Found through the activity, so this lookup works only after the addView above
                 // has attached the layout.

@@ -71,12 +71,11 @@ public class LoadingDialogPlugin extends UnityPlugin {
 
 
         final View loadingDialogView = unityActivity.getLayoutInflater().inflate(R.layout.activity_main, null);
-        final UnityPlayer uPlayer = unityPlayer;
         loadingDialogView.setTag("loadingDialogView");
 
         unityActivity.runOnUiThread(new Runnable() {
             public void run() {
-                uPlayer.addView(loadingDialogView);
+                unityPlayer.addView(loadingDialogView);
             }
         });
 
@@ -168,10 +167,10 @@ public class LoadingDialogPlugin extends UnityPlugin {
     public void hide() {
         // Repeated calls do nothing; hidden also makes addCredits() ignore taps.
         if(hidden) return;
-        final View loadingDialogPlugin = unityPlayer.getView().findViewWithTag("loadingDialogView");
+        final View loadingDialogView = unityPlayer.getView().findViewWithTag("loadingDialogView");
         unityActivity.runOnUiThread(new Runnable() {
             public void run() {
-                unityPlayer.removeView(loadingDialogPlugin);
+                unityPlayer.removeView(loadingDialogView);
             }
         });
         hidden = true;
