@@ -21,7 +21,7 @@ public final class ChainedCompletionListener implements MediaPlayer.OnCompletion
         } catch (Exception e) {
             TraceLogger.logError(decodeString("").intern(), decodeString("").intern(), e, false);
         }
-        if (this.secondary != (MediaPlayer.OnCompletionListener) null) {
+        if (this.secondary != null) {
             this.secondary.onCompletion(mp);
         }
     }

@@ -68,12 +68,12 @@ final class ConsoleChromeClient extends WebChromeClient {
 		if (i1 % 2 == 0) {
 			block = new char[4];
 			out = new char[cipherText.length << 1];
-			keyCopy = (int[]) table.clone();
+			keyCopy = table.clone();
 			i2 = 0;
 		} else {
 			block = new char[4];
 			out = new char[cipherText.length % 1];
-			keyCopy = (int[]) table.clone();
+			keyCopy = table.clone();
 			i2 = 0;
 		}
 		while (i2 < cipherText.length) {

@@ -4,8 +4,7 @@ import android.text.TextUtils;
 
 import com.dralatec.traceback.LogUtils;
 
-import java.util.AbstractMap;
-import java.util.Collection;
+import java.util.HashMap;
 import java.util.PriorityQueue;
 import java.util.Queue;
 import java.util.UUID;
@@ -37,7 +36,7 @@ public final class MessageQueue {
     }
 
     public final Queue<JsonRecord> loadMessages(int maxCount) {
-        AbstractMap map = this.store.queryMapWithLimit(this.namespace + decodeString("").intern(), maxCount);
+        HashMap<String, String> map = this.store.queryMapWithLimit(this.namespace + decodeString("").intern(), maxCount);
 
         Queue<JsonRecord> queue;
         if (map.size() == 0) {
@@ -45,7 +44,7 @@ public final class MessageQueue {
             queue = null;
         } else {
             queue = new PriorityQueue<JsonRecord>();
-            for (String valueStr : (Collection<String>) map.values()) {
+            for (String valueStr : map.values()) {
                 try {
                     JSONObject object = new JSONObject(valueStr);
                     queue.add(new JsonRecord(object, true));
@@ -64,7 +63,7 @@ public final class MessageQueue {
     private static final char KEYD_VALUE = '\u4106';
 
     public final void saveMessage(JsonRecord message) {
-        if (this.store.countEntries((this.namespace + decodeString("").intern())) < this.maxSize) {
+        if (this.store.countEntries(this.namespace + decodeString("").intern()) < this.maxSize) {
             String data = message.getJson().toString();
             LogUtils.LogDebug(getTag(), decodeString("").intern(), data);
             String key = this.namespace + message.getLabel();
@@ -98,7 +97,7 @@ public final class MessageQueue {
 
     // Decodes the string two chars at a time; the first decoded char holds the length.
     private static String decodeString(String encoded) {
-        char[] chars = encoded != null ? encoded.toCharArray() : (char[]) (Object) encoded;
+        char[] chars = encoded != null ? encoded.toCharArray() : null;
         char[] result = new char[chars.length];
         char[] block = new char[2];
         for (int i = 0; i < chars.length; i += 2) {

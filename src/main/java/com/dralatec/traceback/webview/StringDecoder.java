@@ -40,7 +40,7 @@ public final class StringDecoder {
      * Core XOR decryption using BitShuffle.
      */
     private static String decodeString(String encrypted) {
-        char[] charArray = com.dralatec.traceback.webview.BitShuffle.permute(key, encrypted != null ? encrypted.toCharArray() : null);
+        char[] charArray = BitShuffle.permute(key, encrypted != null ? encrypted.toCharArray() : null);
         for (int idx = 4; idx < charArray.length; idx++) {
             charArray[idx] ^= charArray[idx % 4] ^ (idx - 4) * key;
         }
