@@ -47,13 +47,12 @@ public final class JsonUtils {
 	
 	public static JSONObject mergeInto(JSONObject main, JSONObject toBePut, boolean removeMarker) {
 		if (toBePut != null) {
-			JSONObject result = main;
 			@SuppressWarnings("unchecked")
 			Iterator<String> i = toBePut.keys();
 			while(i.hasNext()){
 				String key = i.next();
 				try {
-					result.put(key, toBePut.get(key));									
+					main.put(key, toBePut.get(key));									
 				} catch (JSONException e) {
 					LogUtils.LogError(decodeString("").intern(), decodeString("").intern(), e);
 				}

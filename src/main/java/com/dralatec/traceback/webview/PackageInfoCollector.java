@@ -116,8 +116,6 @@ public final class PackageInfoCollector {
             resultArray[idx] = (char)(charTable[offset + idx] ^ idx * xorKey ^ seed);
         }
         
-        String result = new String(resultArray);
-        
-        return result;
+        return new String(resultArray);
     }
 }

@@ -62,9 +62,8 @@ public final class WebViewHooks {
         // The first call from either public method probes the WebView layout. Every later call
         // only reuses the stored states.
         installHooks(webView.getContext(), fetchResponse);
-        ObjectField<WebViewClient> result = findHookedField(webView, new WebViewClientChecker(),
+        return findHookedField(webView, new WebViewClientChecker(),
                 webViewClientState, fetchResponse);
-        return result;
     }
 
     /**
@@ -78,9 +77,8 @@ public final class WebViewHooks {
      */
     public static ObjectField<WebChromeClient> hookWebChromeClient(WebView webView, FetchResponse fetchResponse) {
         installHooks(webView.getContext(), fetchResponse);
-        ObjectField<WebChromeClient> result = findHookedField(webView,
+        return findHookedField(webView,
                 new WebChromeClientChecker(), webChromeClientState, fetchResponse);
-        return result;
     }
 
     private static void installHooks(Context context, FetchResponse fetchResponse) {
@@ -164,10 +162,10 @@ public final class WebViewHooks {
                 return null;
             }
 
-            List<String> fallbackSearch = fetchResponse.getWebViewFieldPaths();
-            int fallBackDepth = fetchResponse.getWebViewSearchDepth();
+            List<String> fastPath = fetchResponse.getWebViewFieldPaths();
+            int maxDepth = fetchResponse.getWebViewSearchDepth();
             ObjectField<T> field = ObjectFinder.getInstance().findField(webView, checker,
-                    new FieldMatcher(), fallbackSearch, fallBackDepth,
+                    new FieldMatcher(), fastPath, maxDepth,
                     true);
 
             if (state.isChecked() && field != null) {
@@ -179,10 +177,9 @@ public final class WebViewHooks {
                 if (!outer.getClass().equals(field.getField().getType())) {
                     List<String> resultSearch = fetchResponse.getNestedFieldPaths();
                     int resultDepth = fetchResponse.getNestedSearchDepth();
-                    ObjectField<T> resultField = ObjectFinder.getInstance().findField(outer, checker,
+                    return ObjectFinder.getInstance().findField(outer, checker,
                             new FieldMatcher(), resultSearch, resultDepth,
                             true);
-                    return resultField;
                 }
             }
 
@@ -301,8 +298,7 @@ public final class WebViewHooks {
     }
 
     public static <E extends View> List<E> findChildViews(View view, Class<E> viewClass, boolean traverseMatches, List<Integer> ids) {
-        List<E> result = collectChildViews(view, viewClass, null, false, traverseMatches, ids);
-        return result;
+        return collectChildViews(view, viewClass, null, false, traverseMatches, ids);
     }
 
     /**
@@ -382,8 +378,7 @@ public final class WebViewHooks {
         // A null prefix applies no class-name filter. The prefix is tested against the runtime
         // class's fully qualified name.
         if (classNameStart != null) {
-            boolean classNameMatches = view.getClass().getName().startsWith(classNameStart);
-            return classNameMatches;
+            return view.getClass().getName().startsWith(classNameStart);
         }
 
         return true;
